@@ -179,7 +179,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), VpnStatus.ByteCountLis
                             )
                         )
                     }
-                    R.id.nav_privacy -> startActivity(Intent(this, PrivacyActivity::class.java))
+                    R.id.nav_privacy -> startActivity(Intent(this, PrivacyActivity::class.java).putExtra(PrivacyActivity.FROM_MAIN_ACTIVITY, true))
                 }
             }
         } else {
@@ -219,7 +219,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), VpnStatus.ByteCountLis
                         )
                     )
                 }
-                R.id.nav_privacy -> startActivity(Intent(this, PrivacyActivity::class.java))
+                R.id.nav_privacy -> startActivity(Intent(this, PrivacyActivity::class.java).putExtra(PrivacyActivity.FROM_MAIN_ACTIVITY, true))
             }
         }
 
@@ -416,7 +416,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), VpnStatus.ByteCountLis
         Timber.i("updateServers: Starting")
 
         lifecycleScope.launch(Dispatchers.IO + handler) {
-            val lastUpdatedCall = NetworkCaller.instance.getLastUpdated()
+            val lastUpdatedCall = NetworkCaller.getInstance().getLastUpdated()
             val remoteLastUpdated = lastUpdatedCall.body()?.data
 
             if (!lastUpdatedCall.isSuccessful || remoteLastUpdated == null) {
@@ -445,7 +445,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), VpnStatus.ByteCountLis
      */
     private suspend fun getServers() {
 
-        val responseServers = NetworkCaller.instance.getServers(hashKey)
+        val responseServers = NetworkCaller.getInstance().getServers(hashKey)
         val body = responseServers.body()
         Log.e("Response code", "" + responseServers.code())
         val responseBody =
@@ -579,7 +579,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), VpnStatus.ByteCountLis
             // For auto, a random stored server is picked. It can be null when no servers are
             // stored.
             connectedLocation =
-                if (selectedLocation!!.isAuto())
+                if (selectedLocation!!.isAuto)
                     LocationsDatabase.getInstance(this@MainActivity)
                         .locationsDao().getRandomServer()
                 else
@@ -733,7 +733,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), VpnStatus.ByteCountLis
         if (!innerStartActivity) {
             // Only set on app open if user hasn't actively interacted with the app (i.e. from foreground)
             // on last app open.
-            AdsManager.setShowAppOpenAd(true)
+            AdsManager.showAppOpenAd = true
         }
         innerStartActivity = false
 
@@ -928,7 +928,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), VpnStatus.ByteCountLis
                 }
 
                 try {
-                    val f = NetworkCaller.instance.getIP()
+                    val f = NetworkCaller.getInstance().getIP()
                     val ipJSON = f.body()
                     setRealIP(ipJSON?.data)
                 } catch (exception: Exception) {

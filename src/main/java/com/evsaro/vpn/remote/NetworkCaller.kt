@@ -12,11 +12,11 @@ class NetworkCaller {
 
     companion object {
         @JvmStatic
-        val BASE_URL = "http://203.0.113.10/api/v1/"
+        val BASE_URL: String = System.getProperty("evsaro.api.url", "http://203.0.113.10/api/v1/")
 
         fun getInstance(): Api {
             val interceptor = HttpLoggingInterceptor()
-            interceptor.level(HttpLoggingInterceptor.Level.NONE)
+            interceptor.setLevel(HttpLoggingInterceptor.Level.NONE)
 
             val  httpClient = OkHttpClient.Builder()
                     .addInterceptor(interceptor)
