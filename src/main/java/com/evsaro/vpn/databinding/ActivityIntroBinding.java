@@ -14,7 +14,10 @@ import androidx.viewpager.widget.ViewPager;
 import com.evsaro.vpn.R;
 
 /**
- * View binding for layout activity_intro, in the shape the Android build generates.
+ * View binding for res/layout/activity_intro.xml.
+ *
+ * Written by hand in the shape the Android build generates: one final field per view id,
+ * named in camelCase.
  */
 public final class ActivityIntroBinding implements ViewBinding {
     @NonNull
@@ -54,16 +57,28 @@ public final class ActivityIntroBinding implements ViewBinding {
         return bind(root);
     }
 
+    /**
+     * Looks up every id under rootView; a missing required view throws with its id name.
+     */
     @NonNull
     public static ActivityIntroBinding bind(@NonNull View rootView) {
-        Button next = rootView.findViewById(R.id.next);
-        if (next == null) {
-            throw new NullPointerException("Missing required view with ID: next");
+        int id;
+        missingId: {
+            id = R.id.next;
+            Button next = rootView.findViewById(id);
+            if (next == null) {
+                break missingId;
+            }
+
+            id = R.id.pager;
+            ViewPager pager = rootView.findViewById(id);
+            if (pager == null) {
+                break missingId;
+            }
+
+            return new ActivityIntroBinding((LinearLayout) rootView, next, pager);
         }
-        ViewPager pager = rootView.findViewById(R.id.pager);
-        if (pager == null) {
-            throw new NullPointerException("Missing required view with ID: pager");
-        }
-        return new ActivityIntroBinding((LinearLayout) rootView, next, pager);
+        String missingId = rootView.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: " + missingId);
     }
 }
