@@ -1,0 +1,69 @@
+package com.evsaro.vpn
+
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.view.View
+import com.evsaro.vpn.activities.AppsUsingActivity
+import com.evsaro.vpn.db.LocationsDatabase
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
+
+class DrawerTest : AppTest() {
+    @Test
+    fun ads12HidesPurchaseAndAdsAndTapsGoOnAtOnce() {
+        app.getSharedPreferences("PREFERENCE_NAME_VPN", Context.MODE_PRIVATE).edit().putBoolean("ADS12", true).commit()
+        val main = startMain()
+
+        for (id in listOf(R.id.purchase, R.id.myTemplate, R.id.adViewLayout))
+            assertEquals(View.GONE, main.findViewById<View>(id).visibility)
+        main.findViewById<View>(R.id.nav_apps_using).performClick()
+        assertEquals(AppsUsingActivity::class.java.name, shadowOf(main).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun drawerSharesHelpsOpensAppsUsingAndRatesOnTheWebWithNoStore() {
+        val main = startMain()
+        val tap = { id: Int -> main.findViewById<View>(id).performClick(); shadowOf(main).nextStartedActivity }
+
+        val share = tap(R.id.nav_share)
+        assertEquals(Intent.ACTION_SEND, share.action)
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT)!!.contains(app.packageName))
+        val help = tap(R.id.nav_help)
+        assertEquals(Intent.ACTION_CHOOSER, help.action)
+        val email = help.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+        assertEquals("help@vpn-support.example", email.getStringArrayExtra(Intent.EXTRA_EMAIL)!![0])
+        assertEquals(AppsUsingActivity::class.java.name, tap(R.id.nav_apps_using).component?.className)
+
+        val browser = ComponentName("web.browser", "Browser")
+        shadowOf(app.packageManager).apply {
+            addActivityIfNotPresent(browser)
+            addIntentFilterForActivity(browser, IntentFilter(Intent.ACTION_VIEW).apply {
+                addCategory(Intent.CATEGORY_DEFAULT); addDataScheme("https")
+            })
+        }
+        shadowOf(app).checkActivities(true)
+        assertEquals("https://play.google.com/store/apps/details?id=${app.packageName}", tap(R.id.nav_rate).dataString)
+    }
+
+    @Test
+    fun updateCheckAtStartAndReviewRequestAfterDisconnectFailQuietly() {
+        val main = startMain()
+        val playCore = { text: String -> ShadowLog.getLogsForTag("PlayCore").any { text in it.msg } }
+        assertTrue(playCore("AppUpdateService : onError"))
+
+        val dao = LocationsDatabase.getInstance(main).locationsDao()
+        waitFor("servers stored") { runBlocking { dao.getServers() }.size == 5 }
+        val button = main.findViewById<View>(R.id.connectButton)
+        button.performClick()
+        waitFor("vpn asked for") { shadowOf(main).peekNextStartedActivity() != null }
+        button.performClick()
+        waitFor("review refused") { playCore("ReviewService : Play Store app is either not installed") }
+        assertEquals(View.VISIBLE, main.findViewById<View>(R.id.connect).visibility)
+    }
+}
