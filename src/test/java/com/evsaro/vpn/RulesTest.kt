@@ -1,6 +1,9 @@
 package com.evsaro.vpn
 
 import android.content.Context
+import android.content.ContextWrapper
+import android.content.res.AssetManager
+import android.content.res.Resources
 import android.net.ConnectivityManager
 import com.evsaro.vpn.models.Location
 import com.evsaro.vpn.remote.ProfileFetcher
@@ -30,7 +33,12 @@ class RulesTest : AppTest() {
     }
 
     @Test
-    fun profileNeedsANetwork() {
+    fun profileErrors() {
+        val noTemplate = object : ContextWrapper(app) {
+            override fun getAssets(): AssetManager = Resources.getSystem().assets
+        }
+        assertEquals(ProfileFetcher.ConnectionErrors.INTERNAL_ERROR, ProfileFetcher.getProfile(noTemplate, Location()))
+
         val connectivity = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         shadowOf(connectivity).setActiveNetworkInfo(null)
         assertEquals(ProfileFetcher.ConnectionErrors.NO_NETWORK, ProfileFetcher.getProfile(app, Location()))
