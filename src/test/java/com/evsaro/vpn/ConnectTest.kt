@@ -21,6 +21,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 
 class ConnectTest : AppTest() {
@@ -51,7 +52,9 @@ class ConnectTest : AppTest() {
 
     @Test
     fun connectAutoThenDisconnect() {
+        val playCore = { text: String -> ShadowLog.getLogsForTag("PlayCore").any { text in it.msg } }
         val controller = startWithServers()
+        assertTrue(playCore("AppUpdateService : onError"))
         val main = controller.get()
         connect(controller)
 
@@ -72,7 +75,7 @@ class ConnectTest : AppTest() {
 
         BaseApplication.notifManager.cancelAll()
         reopened.findViewById<View>(R.id.disconnect).performClick()
-        idleFor(1)
+        waitFor("review refused quietly") { playCore("ReviewService : Play Store app is either not installed") }
         assertFalse(OpenVPNService.mStarted)
         assertEquals(View.VISIBLE, reopened.findViewById<View>(R.id.connect).visibility)
         assertEquals(app.getString(R.string.not_connected_to_vpn), text(reopened, R.id.newIp))

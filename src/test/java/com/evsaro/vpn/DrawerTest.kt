@@ -6,13 +6,10 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.view.View
 import com.evsaro.vpn.activities.AppsUsingActivity
-import com.evsaro.vpn.db.LocationsDatabase
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLog
 
 class DrawerTest : AppTest() {
     @Test
@@ -49,21 +46,5 @@ class DrawerTest : AppTest() {
         }
         shadowOf(app).checkActivities(true)
         assertEquals("https://play.google.com/store/apps/details?id=${app.packageName}", tap(R.id.nav_rate).dataString)
-    }
-
-    @Test
-    fun updateCheckAtStartAndReviewRequestAfterDisconnectFailQuietly() {
-        val main = startMain()
-        val playCore = { text: String -> ShadowLog.getLogsForTag("PlayCore").any { text in it.msg } }
-        assertTrue(playCore("AppUpdateService : onError"))
-
-        val dao = LocationsDatabase.getInstance(main).locationsDao()
-        waitFor("servers stored") { runBlocking { dao.getServers() }.size == 5 }
-        val button = main.findViewById<View>(R.id.connectButton)
-        button.performClick()
-        waitFor("vpn asked for") { shadowOf(main).peekNextStartedActivity() != null }
-        button.performClick()
-        waitFor("review refused") { playCore("ReviewService : Play Store app is either not installed") }
-        assertEquals(View.VISIBLE, main.findViewById<View>(R.id.connect).visibility)
     }
 }
