@@ -16,6 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.nio.file.Path
 import java.nio.file.Paths
 import java.security.MessageDigest
 import java.time.Duration
@@ -34,9 +35,16 @@ abstract class AppTest {
         /** Key hashes the API stand-in accepts: the app's, as MainActivity makes it. */
         val accepted = mutableSetOf(keyHash(CERT))
 
-        val server: HttpServer by lazy {
-            ApiServer.start(0, Paths.get(System.getProperty("apiserver.data")), accepted).also {
-                System.setProperty("evsaro.api.url", "http://127.0.0.1:${it.address.port}/api/v1/")
+        private var port = 0
+        private var server: HttpServer? = null
+
+        /** Serves the servers in [data] on the API's port from now on; null leaves the port closed, as offline. */
+        fun serve(data: Path? = Paths.get(System.getProperty("apiserver.data"))) {
+            server?.stop(0)
+            server = data?.let { ApiServer.start(port, it, accepted) }
+            if (port == 0) {
+                port = server!!.address.port
+                System.setProperty("evsaro.api.url", "http://127.0.0.1:$port/api/v1/")
             }
         }
 
@@ -48,7 +56,7 @@ abstract class AppTest {
 
     @Before
     fun setUpApp() {
-        server
+        serve()
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures =
             arrayOf(Signature(CERT))
         BaseApplication.prefs.edit().clear().commit()

@@ -23,6 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
+import java.nio.file.Files
 
 class ConnectTest : AppTest() {
     private fun text(a: Activity, id: Int) = a.findViewById<TextView>(id).text.toString()
@@ -96,6 +97,12 @@ class ConnectTest : AppTest() {
         waitFor("stored servers listed") { list.adapter?.count == 6 }
         assertTrue((list.adapter.getItem(0) as Location).isAuto)
 
+        // Offline, a refresh shows the stored list again; back online, it reloads.
+        serve(null)
+        servers.findViewById<View>(R.id.refresh).performClick()
+        waitFor("stored list shown again") { list.visibility == View.VISIBLE }
+        assertEquals(View.GONE, servers.findViewById<View>(R.id.loadingLocations).visibility)
+        serve()
         servers.findViewById<View>(R.id.refresh).performClick()
         waitFor("servers reloaded") { list.visibility == View.VISIBLE && list.adapter?.count == 6 }
         val gb = (1 until 6).map { list.adapter.getItem(it) as Location }.first { it.countryCode == "gb" }
@@ -109,5 +116,16 @@ class ConnectTest : AppTest() {
 
         connect(controller)
         assertEquals(gb.ip, text(main, R.id.newIp))
+    }
+
+    @Test
+    fun autoWithNoServersAnywhereGivesUp() {
+        serve(Files.createTempFile("servers", ".json").also { Files.writeString(it, "[]") })
+        val main = startMain()
+        BaseApplication.notifManager.cancelAll()
+        main.findViewById<View>(R.id.connect).performClick()
+        waitFor("connect given up") { shadowOf(BaseApplication.notifManager).getNotification(55) != null }
+        assertEquals(app.getString(R.string.not_connected_to_vpn), text(main, R.id.newIp))
+        assertEquals(null, shadowOf(main).nextStartedActivity)
     }
 }

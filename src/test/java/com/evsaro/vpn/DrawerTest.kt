@@ -5,8 +5,11 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.view.View
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
 import com.evsaro.vpn.activities.AppsUsingActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -21,6 +24,18 @@ class DrawerTest : AppTest() {
             assertEquals(View.GONE, main.findViewById<View>(id).visibility)
         main.findViewById<View>(R.id.nav_apps_using).performClick()
         assertEquals(AppsUsingActivity::class.java.name, shadowOf(main).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun backClosesTheOpenDrawerFirst() {
+        val main = startMain()
+        val drawer = main.findViewById<DrawerLayout>(R.id.drawerLayout)
+        drawer.openDrawer(GravityCompat.START, false)
+        main.onBackPressed()
+        idleFor(1)
+        drawer.computeScroll() // as a frame draws the slide's end
+        assertFalse(drawer.isDrawerVisible(GravityCompat.START))
+        assertFalse(main.isFinishing)
     }
 
     @Test

@@ -2,14 +2,19 @@ package com.evsaro.vpn
 
 import android.app.AlertDialog
 import android.content.pm.Signature
+import android.os.Looper
+import android.text.Editable
+import android.text.TextWatcher
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import com.evsaro.vpn.activities.MainActivity
 import com.evsaro.vpn.db.LocationsDatabase
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
@@ -18,12 +23,25 @@ class MainScreenTest : AppTest() {
 
     @Test
     fun loadShowsAutoAndFillsServersAndRealIp() {
-        val main = startMain()
+        val controller = Robolectric.buildActivity(MainActivity::class.java).create()
+        val main = controller.get()
+        // Android lets only the main thread change a shown view.
+        val onMainThread = mutableListOf<Boolean>()
+        main.findViewById<TextView>(R.id.realIp).addTextChangedListener(object : TextWatcher {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+            override fun afterTextChanged(s: Editable?) {
+                onMainThread += Looper.myLooper() == Looper.getMainLooper()
+            }
+        })
+        controller.start().postCreate(null).resume().visible()
+        idleFor(5)
 
         assertEquals(View.VISIBLE, main.findViewById<View>(R.id.container).visibility)
         assertEquals(View.GONE, main.findViewById<View>(R.id.loadingLayout).visibility)
         waitFor("servers stored") { runBlocking { dao.getServers() }.size == 5 }
-        waitFor("real ip") { main.findViewById<TextView>(R.id.realIp).text == "127.0.0.1" }
+        waitFor("real ip") { main.findViewById<TextView>(R.id.realIp).text.toString() == "127.0.0.1" }
+        assertEquals(listOf(true, true), onMainThread)
         assertEquals(app.getString(R.string.auto), main.findViewById<TextView>(R.id.currentLocation).text)
         assertEquals(R.drawable.fastest, shadowOf(main.findViewById<ImageView>(R.id.currentFlag).drawable).createdFromResId)
     }

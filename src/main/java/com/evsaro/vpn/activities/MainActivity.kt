@@ -632,10 +632,17 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), VpnStatus.ByteCountLis
             }
 
             // An empty server table makes getRandomServer return null. Servers are fetched, then
-            // the connect runs again as a retry, which bypasses the disconnect toggle.
+            // the connect runs again as a retry, which bypasses the disconnect toggle. A retry that
+            // still finds none resets the UI.
             if (connectedLocation == null) {
-                getServers()
-                connectBtnClicked(true)
+                if (isRetry) {
+                    withContext(Dispatchers.Main) {
+                        stopVPN()
+                    }
+                } else {
+                    getServers()
+                    connectBtnClicked(true)
+                }
                 return@launch
             }
 
@@ -766,7 +773,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), VpnStatus.ByteCountLis
         // Any exception from the visibility check is treated as a closed drawer, so back falls
         // through to the default behaviour.
         val drawerVisible: Boolean = try {
-            binding.drawerLayout.isDrawerVisible(binding.drawerLayout)
+            binding.drawerLayout.isDrawerVisible(GravityCompat.START)
         } catch (e: Exception) {
             false
         }
@@ -930,7 +937,9 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), VpnStatus.ByteCountLis
                 try {
                     val f = NetworkCaller.getInstance().getIP()
                     val ipJSON = f.body()
-                    setRealIP(ipJSON?.data)
+                    withContext(Dispatchers.Main) {
+                        setRealIP(ipJSON?.data)
+                    }
                 } catch (exception: Exception) {
                     // Any failure, including a network exception, starts another lookup.
                     getRealIP()

@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.AdapterView
 import androidx.core.content.res.ResourcesCompat
+import androidx.lifecycle.lifecycleScope
 import com.evsaro.vpn.BaseApplication
 import com.evsaro.vpn.adapters.ServersAdapter
 import com.evsaro.vpn.databinding.ActivityLocationBinding
@@ -12,7 +13,6 @@ import com.evsaro.vpn.db.LocationsDatabase
 import com.evsaro.vpn.models.Location
 import com.evsaro.vpn.remote.NetworkCaller
 import kotlinx.coroutines.CoroutineExceptionHandler
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -24,6 +24,10 @@ class ServersActivity : BaseActivity<ActivityLocationBinding>(), AdapterView.OnI
 	var adapter: ServersAdapter? = null
 	private val handler = CoroutineExceptionHandler { _, exception ->
 		exception.printStackTrace()
+		runOnUiThread {
+			binding.locationsList.visibility = View.VISIBLE
+			binding.loadingLocations.visibility = View.GONE
+		}
 	}
 	override fun initViewBinder(): ActivityLocationBinding {
 		return ActivityLocationBinding.inflate(layoutInflater)
@@ -42,8 +46,8 @@ class ServersActivity : BaseActivity<ActivityLocationBinding>(), AdapterView.OnI
 			binding.locationsList.visibility = View.GONE
 			binding.loadingLocations.visibility = View.VISIBLE
 			// Any exception here, including the non-success throw below, goes to handler, which
-			// only prints it. The list then stays hidden and the loading indicator stays visible.
-			CoroutineScope(Dispatchers.IO).launch(handler) {
+			// prints it and shows the list it had again.
+			lifecycleScope.launch(Dispatchers.IO + handler) {
 				val response = NetworkCaller.getInstance().getServers(MainActivity.hashKey)
 				with(response) {
 					val serversResponse = response.body()
@@ -72,7 +76,7 @@ class ServersActivity : BaseActivity<ActivityLocationBinding>(), AdapterView.OnI
 			}
 		}
 		// Shows the locally stored servers on open, before any refresh.
-		CoroutineScope(Dispatchers.IO).launch {
+		lifecycleScope.launch(Dispatchers.IO) {
 			adapter = ServersAdapter(this@ServersActivity, LocationsDatabase.getInstance(this@ServersActivity).locationsDao().getServers() as ArrayList<Location>)
 			withContext(Dispatchers.Main) {
 				binding.locationsList.adapter = adapter
