@@ -87,9 +87,8 @@ object AdsManager : Application.ActivityLifecycleCallbacks, LifecycleObserver {
                     Timber.w("Interstitial Ad failed to load: ${loadAdError.message}")
 
                     val handler = Handler(Looper.getMainLooper())
-                    // Retries every 18 s for as long as loads keep failing, holding the activity
-                    // reference each time.
-                    handler.postDelayed({ initInterstitialAds(activity) }, RETRY_TIME_AFTER_AD_LOAD_FAIL)
+                    // Retries every 18 s for as long as loads keep failing and the activity lives.
+                    handler.postDelayed({ if (!activity.isDestroyed) initInterstitialAds(activity) }, RETRY_TIME_AFTER_AD_LOAD_FAIL)
                 }
             })
         }
@@ -172,12 +171,13 @@ object AdsManager : Application.ActivityLifecycleCallbacks, LifecycleObserver {
                 activity, "YOUR_INTERSTITIAL_AD_UNIT_ID", adRequest,
                 object : InterstitialAdLoadCallback() {
                     override fun onAdLoaded(ad: InterstitialAd) {
+                        timer1.cancel()
                         // After the timeout has already resumed startup, a late load must not
                         // resume it again.
                         if (!adLoadTimedOut) {
                             Timber.d("Show interstitial from notification")
                             if (fromNotification)
-                                interstitialAd?.show(activity)
+                                ad.show(activity)
                             try {
                                 activity.continueOnCreate()
                             } catch (e: Exception) {
@@ -191,6 +191,7 @@ object AdsManager : Application.ActivityLifecycleCallbacks, LifecycleObserver {
                         super.onAdFailedToLoad(loadAdError)
                         // Cancelling stops onFinish from calling continueOnCreate a second time.
                         timer1.cancel()
+                        if (adLoadTimedOut) return
                         try {
                             activity.continueOnCreate()
                         } catch (e: Exception) {
@@ -235,6 +236,7 @@ object AdsManager : Application.ActivityLifecycleCallbacks, LifecycleObserver {
                 }
             }
             interstitialAd?.show(activity)
+            interstitialAd = null
         } else
             proceed?.run()
     } else
@@ -250,8 +252,10 @@ object AdsManager : Application.ActivityLifecycleCallbacks, LifecycleObserver {
         val handler = Handler(Looper.getMainLooper())
         // Returns whether the reload was queued on the main looper.
         return handler.postDelayed({
-            val adRequest = AdRequest.Builder().build()
-            adView.loadAd(adRequest)
+            if (!(adView.context as Activity).isDestroyed) {
+                val adRequest = AdRequest.Builder().build()
+                adView.loadAd(adRequest)
+            }
         }, RETRY_TIME_AFTER_AD_LOAD_FAIL)
     }
 
@@ -361,6 +365,7 @@ object AdsManager : Application.ActivityLifecycleCallbacks, LifecycleObserver {
 
                 override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                     Timber.d("onAdFailedToShowFullScreenContent " + adError.message)
+                    appOpenAd = null
                 }
 
                 override fun onAdShowedFullScreenContent() {
