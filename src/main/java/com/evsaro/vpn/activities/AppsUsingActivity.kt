@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.view.MenuItem
 import android.view.View
+import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.DividerItemDecoration
 import com.evsaro.vpn.BaseApplication
 import com.evsaro.vpn.R
@@ -13,7 +14,6 @@ import com.evsaro.vpn.adapters.AppsUsingAdapter
 import com.evsaro.vpn.databinding.ActivityAppsUsingBinding
 import com.evsaro.vpn.interfaces.AppsLoadedListener
 import com.evsaro.vpn.models.AppModel
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -48,7 +48,7 @@ class AppsUsingActivity : BaseActivity<ActivityAppsUsingBinding>(), AppsLoadedLi
 
         // The package scan runs on a background dispatcher. Views are touched only inside
         // withContext(Dispatchers.Main).
-        CoroutineScope(Dispatchers.Default).launch {
+        lifecycleScope.launch(Dispatchers.Default) {
             val apps: MutableList<AppModel> = mutableListOf()
             // An app is marked active when its package is absent from this set. A missing set
             // leaves every app active.

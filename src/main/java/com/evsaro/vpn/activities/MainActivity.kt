@@ -449,8 +449,8 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), VpnStatus.ByteCountLis
         val body = responseServers.body()
         Log.e("Response code", "" + responseServers.code())
         val responseBody =
-            responseServers.body()!!
-        if (responseBody.error != null) {
+            responseServers.body()
+        if (responseBody?.error != null) {
 
             Log.e("Response ", "" + (responseBody.error))
             this@MainActivity.runOnUiThread {
@@ -999,8 +999,8 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), VpnStatus.ByteCountLis
             binding.disconnect.setOnClickListener(buttonClick)
             binding.connectButton.setOnClickListener(buttonClick)
 
-            // Set default server
-            selectedLocation = Location.auto()
+            // Set default server, unless a location was already chosen
+            if (selectedLocation == null) selectedLocation = Location.auto()
             updateCurrentLocation()
         }
     }

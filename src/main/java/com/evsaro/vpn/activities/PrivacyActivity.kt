@@ -51,8 +51,10 @@ class PrivacyActivity : BaseActivity<ActivityPrivacyBinding>() {
             val reader = BufferedReader(InputStreamReader(`is`, StandardCharsets.UTF_8))
             val builder = StringBuilder()
             var line: String?
-            while (reader.readLine().also { line = it } != null) {
-                builder.append(line)
+            reader.use {
+                while (reader.readLine().also { line = it } != null) {
+                    builder.append(line)
+                }
             }
             binding.privacy.text = Html.fromHtml(builder.toString())
         } catch (e: IOException) {

@@ -67,9 +67,9 @@ object Utils {
         try {
             // Returns true only when neither the mobile nor the wifi network reports CONNECTED.
             return !((connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
-                .state == NetworkInfo.State.CONNECTED) || (connectivityManager.getNetworkInfo(
+                ?.state == NetworkInfo.State.CONNECTED) || (connectivityManager.getNetworkInfo(
                 ConnectivityManager.TYPE_WIFI
-            ).state == NetworkInfo.State.CONNECTED))
+            )?.state == NetworkInfo.State.CONNECTED))
         } catch (e: Exception) {
 
         }
