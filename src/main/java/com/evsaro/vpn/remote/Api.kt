@@ -1,6 +1,6 @@
 package com.evsaro.vpn.remote
 
-import com.evsaro.vpn.models.ServersResponse1
+import com.evsaro.vpn.models.ServersResponse
 import com.lorsavex.models.StringResponse
 import retrofit2.Response
 import retrofit2.http.GET
@@ -10,7 +10,7 @@ interface Api {
 
     @GET("list")
     suspend fun getServers(
-            @Query("keyHash") keyHash: String): Response<ServersResponse1>
+            @Query("keyHash") keyHash: String): Response<ServersResponse>
 
     @GET("get-ip")
     suspend fun getIP(): Response<StringResponse>
