@@ -53,7 +53,7 @@ object AdsManager : Application.ActivityLifecycleCallbacks, LifecycleObserver {
     private const val RETRY_TIME_AFTER_AD_LOAD_FAIL: Long = 18000
 
     var showAppOpenAd = true
-    var showAppOpenAd1 = false
+    var showInterstitialInstead = false
 
     fun init() {
         MobileAds.initialize(BaseApplication.appContext) {
@@ -138,7 +138,7 @@ object AdsManager : Application.ActivityLifecycleCallbacks, LifecycleObserver {
 
             // Set when the app open ad failed to load or could not be shown, so an interstitial is
             // offered in its place.
-            if (showAppOpenAd1) showInterstitialAd(mainActivity, null)
+            if (showInterstitialInstead) showInterstitialAd(mainActivity, null)
 
     }
 
@@ -152,7 +152,7 @@ object AdsManager : Application.ActivityLifecycleCallbacks, LifecycleObserver {
             var adLoadTimedOut = false
             // The tick interval equals the total, so the timer does nothing until onFinish fires
             // once after 4000 ms.
-            val timer1 = object : CountDownTimer(NOTIFICATION_OPEN_APP_AD_LOAD_TIMEOUT, NOTIFICATION_OPEN_APP_AD_LOAD_TIMEOUT) {
+            val adLoadTimer = object : CountDownTimer(NOTIFICATION_OPEN_APP_AD_LOAD_TIMEOUT, NOTIFICATION_OPEN_APP_AD_LOAD_TIMEOUT) {
                 override fun onTick(now: Long) {}
 
                 override fun onFinish() {
@@ -171,7 +171,7 @@ object AdsManager : Application.ActivityLifecycleCallbacks, LifecycleObserver {
                 activity, "YOUR_INTERSTITIAL_AD_UNIT_ID", adRequest,
                 object : InterstitialAdLoadCallback() {
                     override fun onAdLoaded(ad: InterstitialAd) {
-                        timer1.cancel()
+                        adLoadTimer.cancel()
                         // After the timeout has already resumed startup, a late load must not
                         // resume it again.
                         if (!adLoadTimedOut) {
@@ -190,7 +190,7 @@ object AdsManager : Application.ActivityLifecycleCallbacks, LifecycleObserver {
                     override fun onAdFailedToLoad(loadAdError: LoadAdError) {
                         super.onAdFailedToLoad(loadAdError)
                         // Cancelling stops onFinish from calling continueOnCreate a second time.
-                        timer1.cancel()
+                        adLoadTimer.cancel()
                         if (adLoadTimedOut) return
                         try {
                             activity.continueOnCreate()
@@ -242,7 +242,7 @@ object AdsManager : Application.ActivityLifecycleCallbacks, LifecycleObserver {
     } else
         proceed?.run()
         // Cleared on every path, so the interstitial fallback is used at most once per trigger.
-        showAppOpenAd1 = false
+        showInterstitialInstead = false
     }
 
 
@@ -281,7 +281,7 @@ object AdsManager : Application.ActivityLifecycleCallbacks, LifecycleObserver {
                 super.onAdFailedToLoad(adError)
                 Timber.w("onAppOpenAdLoaded: fail : %s", adError.message)
                 // Marks the interstitial fallback for the next banner setup.
-                showAppOpenAd1 = true
+                showInterstitialInstead = true
             }
         }
         val request = AdRequest.Builder().build()
@@ -322,7 +322,7 @@ object AdsManager : Application.ActivityLifecycleCallbacks, LifecycleObserver {
      */
     override fun onActivityDestroyed(activity: Activity) {
         currentActivity = null
-        showAppOpenAd1 = true
+        showInterstitialInstead = true
     }
 
     /**
@@ -348,7 +348,7 @@ object AdsManager : Application.ActivityLifecycleCallbacks, LifecycleObserver {
         // Never shows a second ad over one that is already on screen.
         if (isShowingAd || !isAdAvailable) {
             Timber.d("Can not show AppOpenAd")
-            showAppOpenAd1 = true
+            showInterstitialInstead = true
             return
         }
         appOpenAd?.apply {
@@ -357,7 +357,7 @@ object AdsManager : Application.ActivityLifecycleCallbacks, LifecycleObserver {
                     // Clearing the ad lets fetchAd load a replacement.
                     appOpenAd = null
                     isShowingAd = false
-                    showAppOpenAd1 = false
+                    showInterstitialInstead = false
                     if (currentActivity is MainActivity) {
                         fetchAd(currentActivity as MainActivity)
                     }
@@ -370,7 +370,7 @@ object AdsManager : Application.ActivityLifecycleCallbacks, LifecycleObserver {
 
                 override fun onAdShowedFullScreenContent() {
                     isShowingAd = true
-                    showAppOpenAd1 = false
+                    showInterstitialInstead = false
                 }
             }
 
