@@ -85,29 +85,27 @@ object Utils {
     fun setPartsOfTextViewClickable(
         target: TextView,
         formattedString: String?,
-        partsPairs0: Pair<String, ClickableSpan>,
-        partsPairs1: Pair<String, ClickableSpan>
+        firstLink: Pair<String, ClickableSpan>,
+        secondLink: Pair<String, ClickableSpan>
     ) {
         // convert local text to link
-        val result = formattedString!!.format(partsPairs0.first, partsPairs1.first)
+        val result = formattedString!!.format(firstLink.first, secondLink.first)
         val spannableString = SpannableStringBuilder(result)
-        val clickableSpan_Fb = partsPairs0.second
-        val clickableSpan_Share = partsPairs1.second
 
         // Each span covers the first occurrence of its link text in the formatted result.
-        val start_0 = result.indexOf(partsPairs0.first)
+        val firstStart = result.indexOf(firstLink.first)
         spannableString.setSpan(
-            clickableSpan_Fb,
-            start_0,
-            start_0 + partsPairs0.first.length,
+            firstLink.second,
+            firstStart,
+            firstStart + firstLink.first.length,
             0
         )
 
-        val start_1 = result.indexOf(partsPairs1.first)
+        val secondStart = result.indexOf(secondLink.first)
         spannableString.setSpan(
-            clickableSpan_Share,
-            start_1,
-            start_1 + partsPairs1.first.length,
+            secondLink.second,
+            secondStart,
+            secondStart + secondLink.first.length,
             0
         )
 
