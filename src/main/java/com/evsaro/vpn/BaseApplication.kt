@@ -20,6 +20,7 @@ import com.evsaro.vpn.activities.MainActivity
 import com.evsaro.vpn.core.OpenVPNService
 import com.evsaro.vpn.core.PRNGFixes
 import com.evsaro.vpn.utils.AdsManager
+import com.evsaro.vpn.utils.Constants
 
 /**
  * Other classes reach the application through the companion object, so appContext is set first
@@ -54,7 +55,7 @@ class BaseApplication : MultiDexApplication() {
             // REORDER_TO_FRONT brings an existing MainActivity forward instead of stacking a new
             // one. The extra marks the launch as coming from this notification.
             val openIntent = Intent(context, MainActivity::class.java).apply {
-                putExtra("from_notification", true)
+                putExtra(Constants.FROM_NOTIFICATION_KEY, true)
                 addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
             }
             // Request code 0 with FLAG_UPDATE_CURRENT makes repeated calls reuse one PendingIntent
@@ -67,7 +68,7 @@ class BaseApplication : MultiDexApplication() {
                 )
             // This channel id must match the one created in createNotificationChannels. On API
             // 26+, a post to a channel that doesn't exist is not shown.
-            val notification: Notification = NotificationCompat.Builder(context, "connect_disconnect")
+            val notification: Notification = NotificationCompat.Builder(context, Constants.CONNECT_DISCONNECT_CHANNEL)
                 .setOngoing(false)
                 .setContentIntent(contentIntent)
                 .setSmallIcon(R.drawable.notif_default)
@@ -121,7 +122,7 @@ class BaseApplication : MultiDexApplication() {
         // create background channel
         val backgroundChannel =
             NotificationChannel(
-                "openvpn_bg",
+                Constants.NOTIFICATION_CHANNEL_BG_ID,
                 getString(R.string.channel_name_background),
                 NotificationManager.IMPORTANCE_MIN)
         backgroundChannel.description = getString(R.string.channel_description_background)
@@ -131,7 +132,7 @@ class BaseApplication : MultiDexApplication() {
         // create new status channel
         val newVpnStat =
             NotificationChannel(
-                "openvpn_newstat",
+                Constants.NOTIFICATION_CHANNEL_NEW_STATUS_ID,
                 getString(R.string.channel_name_status),
                 NotificationManager.IMPORTANCE_LOW)
         newVpnStat.description = getString(R.string.channel_description_status)
@@ -140,7 +141,7 @@ class BaseApplication : MultiDexApplication() {
 
         // create connect disconnect channel
         val pushMessage = NotificationChannel(
-            "connect_disconnect",
+            Constants.CONNECT_DISCONNECT_CHANNEL,
             getString(R.string.connect_disconnect_channel_name),
             NotificationManager.IMPORTANCE_LOW
         )

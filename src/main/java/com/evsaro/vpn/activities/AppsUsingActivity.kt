@@ -14,6 +14,7 @@ import com.evsaro.vpn.adapters.AppsUsingAdapter
 import com.evsaro.vpn.databinding.ActivityAppsUsingBinding
 import com.evsaro.vpn.interfaces.AppsLoadedListener
 import com.evsaro.vpn.models.AppModel
+import com.evsaro.vpn.utils.Constants
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -53,7 +54,7 @@ class AppsUsingActivity : BaseActivity<ActivityAppsUsingBinding>(), AppsLoadedLi
             // An app is marked active when its package is absent from this set. A missing set
             // leaves every app active.
             val used =
-                BaseApplication.prefs.getStringSet("apps_using", null) ?: setOf<String>()
+                BaseApplication.prefs.getStringSet(Constants.APPS_NOT_USING_KEY, null) ?: setOf<String>()
             // GET_PERMISSIONS is what fills requestedPermissions for the internet check below.
             for (packageInfo in packageManager.getInstalledPackages(PackageManager.GET_PERMISSIONS)) {
                 // skip us

@@ -57,6 +57,7 @@ import com.evsaro.vpn.models.Location
 import com.evsaro.vpn.remote.NetworkCaller
 import com.evsaro.vpn.remote.ProfileFetcher
 import com.evsaro.vpn.utils.AdsManager
+import com.evsaro.vpn.utils.Constants
 import com.evsaro.vpn.utils.DataCleanManager
 import com.evsaro.vpn.utils.Utils
 import kotlinx.coroutines.CoroutineExceptionHandler
@@ -314,7 +315,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), VpnStatus.ByteCountLis
                 }
         }
         // Tells the ad manager whether the launch came from the notification.
-        val fromNotification: Boolean = intent.getBooleanExtra("from_notification", false)
+        val fromNotification: Boolean = intent.getBooleanExtra(Constants.FROM_NOTIFICATION_KEY, false)
 
         if (!adsCheck) {
             AdsManager.fetchAd(this)
@@ -425,7 +426,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), VpnStatus.ByteCountLis
                 return@launch
             }
 
-            val currentLastUpdate = BaseApplication.prefs.getString("last_update", "")
+            val currentLastUpdate = BaseApplication.prefs.getString(ServersActivity.LAST_UPDATE_KEY, "")
             if (remoteLastUpdated == currentLastUpdate) {
                 Timber.i("updateServers: Up to date")
             } else {
@@ -491,7 +492,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), VpnStatus.ByteCountLis
         }
 
         BaseApplication.prefs.edit()
-            .putString("last_update", body.lastUpdate)
+            .putString(ServersActivity.LAST_UPDATE_KEY, body.lastUpdate)
             .apply()
 
         val database = LocationsDatabase.getInstance(this@MainActivity)

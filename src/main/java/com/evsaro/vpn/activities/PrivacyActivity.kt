@@ -6,6 +6,7 @@ import android.text.Html
 import android.view.View
 import com.evsaro.vpn.BaseApplication
 import com.evsaro.vpn.databinding.ActivityPrivacyBinding
+import com.evsaro.vpn.utils.Constants
 import java.io.BufferedReader
 import java.io.IOException
 import java.io.InputStreamReader
@@ -41,7 +42,7 @@ class PrivacyActivity : BaseActivity<ActivityPrivacyBinding>() {
             }
             binding.agree.setOnClickListener {
                 // The agreement flag is written before MainActivity starts.
-                BaseApplication.prefs.edit().putBoolean("policy_agreed", true).apply()
+                BaseApplication.prefs.edit().putBoolean(Constants.POLICY_AGREED_KEY, true).apply()
                 startActivity(Intent(this@PrivacyActivity, MainActivity::class.java))
             }
         }

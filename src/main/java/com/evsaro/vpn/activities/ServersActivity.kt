@@ -38,7 +38,7 @@ class ServersActivity : BaseActivity<ActivityLocationBinding>(), AdapterView.OnI
 		setContentView(binding.root)
 		// A missing or null "selected_location" extra falls back to Location.auto(), so the header
 		// always shows a location.
-		val currentLocation = intent.getSerializableExtra("selected_location") as Location? ?: Location.auto()
+		val currentLocation = intent.getSerializableExtra(MainActivity.SELECTED_LOCATION_KEY) as Location? ?: Location.auto()
 		binding.currentLocation.text = currentLocation.getName(this@ServersActivity)
 		binding.locationsList.onItemClickListener = this@ServersActivity
 		binding.currentFlag.setImageDrawable(ResourcesCompat.getDrawable(this@ServersActivity.resources, currentLocation.getFlag(this@ServersActivity),null))
@@ -92,7 +92,7 @@ class ServersActivity : BaseActivity<ActivityLocationBinding>(), AdapterView.OnI
 		val location = adapter!!.getItem(position)
 		val result = Intent()
 		// Uses the same "selected_location" key that onCreate reads.
-		result.putExtra("selected_location", location)
+		result.putExtra(MainActivity.SELECTED_LOCATION_KEY, location)
 		setResult(RESULT_OK, result)
 		finish()
 	}

@@ -8,6 +8,7 @@ import com.evsaro.vpn.core.ConfigParser
 import com.evsaro.vpn.core.Connection
 import com.evsaro.vpn.core.ProfileManager
 import com.evsaro.vpn.models.Location
+import com.evsaro.vpn.utils.Constants
 import java.io.BufferedReader
 import java.io.IOException
 import java.io.InputStreamReader
@@ -45,7 +46,7 @@ object ProfileFetcher {
             p.mPassword = null
 
             p.mAllowedAppsVpnAreDisallowed = true
-            p.mAllowedAppsVpn = BaseApplication.prefs.getStringSet("apps_using", hashSetOf()) as HashSet<String>?
+            p.mAllowedAppsVpn = BaseApplication.prefs.getStringSet(Constants.APPS_NOT_USING_KEY, hashSetOf()) as HashSet<String>?
 
             val vpl = ProfileManager.getInstance(context)
             vpl.addProfile(p)

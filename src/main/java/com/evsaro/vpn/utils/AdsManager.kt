@@ -336,7 +336,7 @@ object AdsManager : Application.ActivityLifecycleCallbacks, LifecycleObserver {
         if (currentActivity is MainActivity) {
             val mainActivity = currentActivity as MainActivity
             // Launches from a notification skip the app open ad here.
-            if (mainActivity.intent.getBooleanExtra("from_notification", false)) return
+            if (mainActivity.intent.getBooleanExtra(Constants.FROM_NOTIFICATION_KEY, false)) return
         }
         showAdIfAvailable()
     }
