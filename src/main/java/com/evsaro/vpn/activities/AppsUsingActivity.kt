@@ -53,7 +53,7 @@ class AppsUsingActivity : BaseActivity<ActivityAppsUsingBinding>(), AppsLoadedLi
             val apps: MutableList<AppModel> = mutableListOf()
             // An app is marked active when its package is absent from this set. A missing set
             // leaves every app active.
-            val used =
+            val notUsing =
                 BaseApplication.prefs.getStringSet(Constants.APPS_NOT_USING_KEY, null) ?: setOf<String>()
             // GET_PERMISSIONS is what fills requestedPermissions for the internet check below.
             for (packageInfo in packageManager.getInstalledPackages(PackageManager.GET_PERMISSIONS)) {
@@ -69,7 +69,7 @@ class AppsUsingActivity : BaseActivity<ActivityAppsUsingBinding>(), AppsLoadedLi
                                 .toString(),
                             packageInfo.packageName,
                             packageManager.getApplicationIcon(packageInfo.applicationInfo),
-                            !used.contains(packageInfo.packageName)
+                            !notUsing.contains(packageInfo.packageName)
                         )
                     )
                     // Stop at the first INTERNET match so each package is added only once.

@@ -65,7 +65,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import timber.log.Timber
-import java.io.Serializable
 import java.security.MessageDigest
 import java.security.NoSuchAlgorithmException
 import kotlin.coroutines.AbstractCoroutineContextElement
@@ -288,7 +287,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), VpnStatus.ByteCountLis
             binding.navShare.setOnClickListener(menuItemClickListener)
             binding.navClose.setOnClickListener(menuItemClickListener)
 
-            val navigationView = findViewById<View>(R.id.nav_view) as NavigationView
+            val navigationView = findViewById<NavigationView>(R.id.nav_view)
             navigationView.setNavigationItemSelectedListener { menuItem ->
                 menuItem.isChecked = true
                 true
@@ -449,11 +448,9 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), VpnStatus.ByteCountLis
         val responseServers = NetworkCaller.getInstance().getServers(hashKey)
         val body = responseServers.body()
         Log.e("Response code", "" + responseServers.code())
-        val responseBody =
-            responseServers.body()
-        if (responseBody?.error != null) {
+        if (body?.error != null) {
 
-            Log.e("Response ", "" + (responseBody.error))
+            Log.e("Response ", "" + (body.error))
             this@MainActivity.runOnUiThread {
                 MaterialStyledDialog.Builder(this)
                     .setStyle(Style.HEADER_WITH_TITLE)
@@ -936,8 +933,8 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), VpnStatus.ByteCountLis
                 }
 
                 try {
-                    val f = NetworkCaller.getInstance().getIP()
-                    val ipJSON = f.body()
+                    val ipResponse = NetworkCaller.getInstance().getIP()
+                    val ipJSON = ipResponse.body()
                     withContext(Dispatchers.Main) {
                         setRealIP(ipJSON?.data)
                     }
@@ -989,7 +986,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), VpnStatus.ByteCountLis
             val intent = Intent(this, ServersActivity::class.java)
             // Sends the current choice so the picker can show it. The reply is handled in
             // onActivityResult.
-            intent.putExtra(SELECTED_LOCATION_KEY, selectedLocation as Serializable?)
+            intent.putExtra(SELECTED_LOCATION_KEY, selectedLocation)
             startActivityForResult(intent, SELECT_LOCATION_CODE)
         }
 

@@ -48,8 +48,8 @@ class PrivacyActivity : BaseActivity<ActivityPrivacyBinding>() {
         }
 
         try {
-            val `is` = resources.assets.open("html/privacy.html")
-            val reader = BufferedReader(InputStreamReader(`is`, StandardCharsets.UTF_8))
+            val input = resources.assets.open("html/privacy.html")
+            val reader = BufferedReader(InputStreamReader(input, StandardCharsets.UTF_8))
             val builder = StringBuilder()
             var line: String?
             reader.use {

@@ -31,9 +31,9 @@ public class IntroPagerAdapter extends PagerAdapter {
       // attachToRoot is false because the view is added to the pager explicitly below; attaching
       // here too would add it twice.
       ViewGroup group = (ViewGroup)LayoutInflater.from(context).inflate(R.layout.intro_item_layout, collection, false);
-      TextView title = (TextView)group.findViewById(R.id.title);
-      TextView subtitle = (TextView)group.findViewById(R.id.subtitle);
-      ImageView image = (ImageView)group.findViewById(R.id.image);
+      TextView title = group.findViewById(R.id.title);
+      TextView subtitle = group.findViewById(R.id.subtitle);
+      ImageView image = group.findViewById(R.id.image);
       title.setText(page.getTitle());
       subtitle.setText(page.getSubtitle());
       image.setImageDrawable(context.getResources().getDrawable(page.getImage()));
